@@ -136,4 +136,14 @@ public interface AsmDataStorage {
      * @throws AsmStorageException if there is no unique identifier available.
      */
     abstract public long getNextUniqueIdentifier() throws AsmStorageException;
+
+    /**
+     * Replace the value of a key, but only when its current value equals the old value.
+     *
+     * @param key The key of the entry.
+     * @param oldvalue The value expected to be stored now.
+     * @param newvalue The value to store instead.
+     * @return true if the value was replaced.
+     */
+    abstract public boolean replace(String key, Serializable oldvalue, Serializable newvalue);
 }

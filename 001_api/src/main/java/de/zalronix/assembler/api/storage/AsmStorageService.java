@@ -157,4 +157,15 @@ public interface AsmStorageService {
     abstract public boolean hasCache(String cacheName);
 
     abstract public boolean isAvailable();
+
+    /**
+     * Replace the value of a key, but only when its current value equals the old value.
+     *
+     * @param storageName The name of the storage to be used.
+     * @param key The key of the entry.
+     * @param oldvalue The value expected to be stored now.
+     * @param newvalue The value to store instead.
+     * @return true if the value was replaced.
+     */
+    abstract public boolean replace(String storageName, String key, Serializable oldvalue, Serializable newvalue);
 }
