@@ -107,10 +107,11 @@ class AsmDataStorageEHCache implements AsmDataStorage {
 
   @Override
   public void destroy() throws AsmStorageException {
-    // Failures while disposing are only printed; the reference is dropped either way, after which
-    // any call throws NullPointerException.
+    // Removes (and so disposes) the cache from its manager, so the name can be created anew.
+    // Failures are only printed; the reference is dropped either way, after which any call throws
+    // NullPointerException.
     try {
-      cache.dispose();
+      cache.getCacheManager().removeCache(cache.getName());
     } catch (Throwable t) {
       t.printStackTrace();
     }
