@@ -34,8 +34,9 @@ public class AsmWorkplace {
         try {
             long jobId = storage.getNextUniqueIdentifier();
             job.setJob(jobId);
-            jobpush.push(job);
+            // The status is set before the job is queued, so a worker's PULLED and DONE follow it.
             storage.set("ASMJOB_" + job.getUnity() + "/" + job.getJob(), "PUSHED");
+            jobpush.push(job);
         } catch (AsmStorageException ex) {
             throw new AsmQueueException("Could not push!", ex);
         }
@@ -56,7 +57,7 @@ public class AsmWorkplace {
         if (job.getJob() <= 0) {
             throw new AsmStorageError("Job ID is not set! Please use push, not repush!");
         }
-        jobpush.push(job);
         storage.set("ASMJOB_" + job.getUnity() + "/" + job.getJob(), "PUSHED");
+        jobpush.push(job);
     }
 }

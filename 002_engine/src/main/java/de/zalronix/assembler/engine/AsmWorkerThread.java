@@ -58,10 +58,12 @@ class AsmWorkerThread implements Runnable {
 
             AsmDataStorageAccess store = null;
             AssemblerJob job = null;
+            long timeToExecute = 0;
 
             try {
 
                 job = access.pull();
+                timeToExecute = job.getTimeToExecute();
 
                 logger.info("Worker " + worker + " found a job for " + job.getAssociatedAssembler());
                 Assembler assembler = AssemblerFactory.createAssembler(job);
@@ -98,9 +100,9 @@ class AsmWorkerThread implements Runnable {
             } finally {
 
                 // DONE is written even when execution failed, but only once the store has been
-                // resolved. A pull or factory failure leaves job or store null, so nothing is
-                // written.
-                if ((store!=null)&&(job!=null)) {
+                // resolved, and not for a job repushed with a new time to execute (it is PUSHED
+                // again). A pull or factory failure leaves job or store null, so nothing is written.
+                if ((store!=null)&&(job!=null)&&(job.getTimeToExecute()==timeToExecute)) {
                    
                     store.set("ASMJOB_"+job.getUnity()+"/"+job.getJob(), "DONE");
                     
