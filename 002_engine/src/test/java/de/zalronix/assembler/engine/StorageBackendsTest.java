@@ -1,0 +1,64 @@
+package de.zalronix.assembler.engine;
+
+import static de.zalronix.assembler.engine.TestAssembler.waitFor;
+import static org.junit.jupiter.api.Assertions.*;
+
+import de.zalronix.assembler.api.storage.AsmDataStorage;
+import de.zalronix.assembler.api.storage.AsmDataStorageAccess;
+import de.zalronix.assembler.api.storage.AsmStorageException;
+import de.zalronix.assembler.api.storage.AsmStorageService;
+import de.zalronix.assembler.engine.bin.AsmStorageServiceImpl;
+import de.zalronix.assembler.engine.bin.provider.AsmDataStorageInfinispanProvider;
+import de.zalronix.assembler.engine.storage.AsmDataStorageBean;
+import de.zalronix.assembler.engine.storage.client.AsmDataStorageServiceClient;
+import de.zalronix.contex.service.ContexServiceLocator;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
+
+/** J8: AsmStorageServiceImpl over each provider that de.zalronix.assembler.cache names. */
+class StorageBackendsTest {
+
+    @ParameterizedTest
+    @ValueSource(strings = {"simple", "ehcache", "infinispan", "cxinfinispan",
+        "de.zalronix.assembler.engine.bin.provider.AsmDataStorageSimpleCacheProvider"})
+    void storageRules(String cache) throws Exception {
+        System.setProperty("de.zalronix.assembler.cache", cache);
+        AsmStorageService service = new AsmStorageServiceImpl();
+        ContexServiceLocator.getInstance().bindService(AsmStorageService.class, service);
+        AsmDataStorageBean bean = new AsmDataStorageBean(new AsmDataStorageServiceClient());
+
+        AsmDataStorageAccess created = bean.createStorageOrFail("job_7");
+        assertNotNull(created);
+        assertNull(bean.createStorageOrFail("job_7"));
+        assertEquals(1, created.getNextUniqueIdentifier());
+        assertEquals(2, created.getNextUniqueIdentifier());
+
+        service.set("job_7", "k", "v1");
+        assertFalse(service.replace("job_7", "k", "other", "v2"));
+        assertEquals("v1", service.get("job_7", "k"));
+        assertTrue(service.replace("job_7", "k", "v1", "v2"));
+        assertEquals("v2", service.get("job_7", "k"));
+
+        created.destroy();
+        assertTrue(service.isDestroyed("job_7"));
+        AsmDataStorageAccess again = bean.getStorage("job_7");
+        assertTrue(again.isEmpty());
+        assertEquals(1, again.getNextUniqueIdentifier());
+    }
+
+    @Test
+    void infinispanReplicatesBetweenNodes() throws Exception {
+        AsmDataStorage one = new AsmDataStorageInfinispanProvider().getStorage("shared");
+        AsmDataStorage two = new AsmDataStorageInfinispanProvider().getStorage("shared");
+        one.set("key", "from one");
+        waitFor("replicated value", 20000, () -> {
+            try {
+                return "from one".equals(two.get("key"));
+            } catch (AsmStorageException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+    }
+}
