@@ -60,5 +60,7 @@ class StorageBackendsTest {
                 throw new IllegalStateException(ex);
             }
         });
+        one.destroy();
+        assertTrue(two.isEmpty());
     }
 }

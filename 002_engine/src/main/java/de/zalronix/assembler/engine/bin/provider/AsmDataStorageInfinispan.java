@@ -85,8 +85,9 @@ class AsmDataStorageInfinispan implements AsmDataStorage {
   @Override
   public void destroy() throws AsmStorageException {
     try {
-      // Removes the cache from its manager by name; errors are only printed and the reference is
-      // dropped regardless.
+      // Empties the cache on every node (removeCache alone stops it on this node only), then removes
+      // it from its manager by name; errors are only printed and the reference is dropped regardless.
+      cache.clear();
       cache.getCacheManager().removeCache(storageName);
     } catch (Throwable t) {
       t.printStackTrace();
