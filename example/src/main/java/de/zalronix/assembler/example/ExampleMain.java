@@ -2,6 +2,7 @@ package de.zalronix.assembler.example;
 
 import de.zalronix.assembler.api.jobs.PropertyAsmJob;
 import de.zalronix.assembler.api.storage.AsmDataStorageAccess;
+import de.zalronix.assembler.api.storage.AsmStorageException;
 import de.zalronix.assembler.engine.AsmConnector;
 import de.zalronix.assembler.engine.AsmWorker;
 import de.zalronix.assembler.engine.bin.AsmStorageCacheModule;
@@ -36,7 +37,7 @@ public class ExampleMain {
         AsmDataStorageAccess store = AsmConnector.getConnector().getStorage("job_" + job.getUnity());
         long deadline = System.currentTimeMillis() + 60000;
         // The auto clean-up destroys the job storage, so it reads empty, once the job is done.
-        while (!store.isEmpty()) {
+        while (!isEmpty(store)) {
             if (System.currentTimeMillis() > deadline) {
                 System.err.println("The job was not done in time.");
                 System.exit(1);
@@ -44,5 +45,18 @@ public class ExampleMain {
             Thread.sleep(100);
         }
         System.exit(0);
+    }
+
+    /**
+     * A read that meets the destroy of the job storage by a worker thread of this or another node
+     * can throw (Infinispan times out on a cache removed under it); it counts as not yet empty, and
+     * the next read finds the storage made anew.
+     */
+    private static boolean isEmpty(AsmDataStorageAccess store) throws AsmStorageException {
+        try {
+            return store.isEmpty();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }
