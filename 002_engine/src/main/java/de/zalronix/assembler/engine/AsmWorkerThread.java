@@ -103,9 +103,11 @@ class AsmWorkerThread implements Runnable {
                 // resolved, and not for a job repushed with a new time to execute (it is PUSHED
                 // again). A pull or factory failure leaves job or store null, so nothing is written.
                 if ((store!=null)&&(job!=null)&&(job.getTimeToExecute()==timeToExecute)) {
-                   
-                    store.set("ASMJOB_"+job.getUnity()+"/"+job.getJob(), "DONE");
-                    
+                    try {
+                        store.set("ASMJOB_"+job.getUnity()+"/"+job.getJob(), "DONE");
+                    } catch (Throwable t) {
+                        logger.error("Could not set the job DONE", t);
+                    }
                 }
                 
             }

@@ -37,7 +37,7 @@ public class DataGridTimestamp implements Runnable {
      */
     private static DataGridTimestamp timestamp = null;
 
-    public static DataGridTimestamp getTimestamp() {
+    public static synchronized DataGridTimestamp getTimestamp() {
         if (timestamp == null) {
             timestamp = new DataGridTimestamp(true);
         }
@@ -74,14 +74,17 @@ public class DataGridTimestamp implements Runnable {
 
     public void reset(String prefix, String timestampKey) throws ClassNotFoundException, IOException, AsmStorageException {
         AsmDataStorageAccess storage = AsmConnector.getConnector().getStorage("__timestamps__");
-        // Refreshes the local map from storage before resetting, without holding the timestamps
-        // lock. The run loop writes the same map under that lock.
-        for (String key : storage.keySet()) {
-            DGTimeStamp stamp = (DGTimeStamp) storage.get(key);
-            timestamps.put(key, stamp);
-        }
-
+        // Refreshes the local map from storage before resetting, under the timestamps lock that
+        // the run loop holds too. A stamp that is new or whose hit changed fires, as in the run loop.
         synchronized (timestamps) {
+            for (String key : storage.keySet()) {
+                DGTimeStamp stamp = (DGTimeStamp) storage.get(key);
+                DGTimeStamp old = timestamps.put(key, stamp);
+                if (old == null || old.getHit() != stamp.getHit()) {
+                    fireReset(stamp.getPrefix(), stamp.getTimestampKey());
+                }
+            }
+
             DGTimeStamp stamp = timestamps.get(key(prefix, timestampKey));
             if (stamp == null) {
                 stamp = new DGTimeStamp();
@@ -192,6 +195,7 @@ public class DataGridTimestamp implements Runnable {
                             }
                         }
                     } catch (Throwable t) {
+                        log.error("Polling the timestamps failed", t);
                     }
                 }
             }

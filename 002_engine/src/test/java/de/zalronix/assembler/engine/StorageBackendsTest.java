@@ -13,6 +13,11 @@ import de.zalronix.assembler.engine.storage.AsmDataStorageBean;
 import de.zalronix.assembler.engine.storage.client.AsmDataStorageServiceClient;
 import de.zalronix.contex.service.ContexServiceLocator;
 
+import de.zalronix.assembler.engine.bin.provider.AsmDataStorageEHCacheProvider;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CyclicBarrier;
+
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Test;
@@ -46,6 +51,32 @@ class StorageBackendsTest {
         AsmDataStorageAccess again = bean.getStorage("job_7");
         assertTrue(again.isEmpty());
         assertEquals(1, again.getNextUniqueIdentifier());
+    }
+
+    /** Two wrappers of one cache that both find no counter must still be given different identifiers. */
+    @Test
+    void firstIdentifiersOfTwoWrappersDiffer() throws Exception {
+        AsmDataStorageEHCacheProvider ehcache = new AsmDataStorageEHCacheProvider();
+        AsmDataStorageInfinispanProvider infinispan = new AsmDataStorageInfinispanProvider();
+        for (AsmDataStorage[] pair : new AsmDataStorage[][] {
+                {ehcache.getStorage("ids"), ehcache.getStorage("ids")},
+                {infinispan.getStorage("ids"), infinispan.getStorage("ids")}}) {
+            CyclicBarrier start = new CyclicBarrier(2);
+            for (int round = 0; round < 300; round++) {
+                pair[0].remove("asmuncrypted_uniqueidentifier_");
+                CompletableFuture<Long> other = CompletableFuture.supplyAsync(() -> nextIdentifier(pair[1], start));
+                assertNotEquals(nextIdentifier(pair[0], start), other.get(), "round " + round);
+            }
+        }
+    }
+
+    static long nextIdentifier(AsmDataStorage storage, CyclicBarrier start) {
+        try {
+            start.await();
+            return storage.getNextUniqueIdentifier();
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     @Test

@@ -15,6 +15,10 @@ import de.zalronix.assembler.engine.storage.AsmLock;
 import de.zalronix.contex.service.ContexServiceLocator;
 
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -137,6 +141,18 @@ class WorkerJobsTest {
         assertEquals(5, lock.getProperty("a"));
         lock.removeProperty("a");
         assertNull(lock.getProperty("a"));
+
+        // Two workers that create one lock at the same time: only one of them gets it.
+        for (int round = 0; round < 50; round++) {
+            String name = "both" + round;
+            CyclicBarrier start = new CyclicBarrier(2);
+            Callable<Boolean> create = () -> {
+                start.await();
+                return lock.createLock(name);
+            };
+            Future<Boolean> other = Executors.newSingleThreadExecutor().submit(create);
+            assertNotEquals(create.call(), other.get(), "round " + round);
+        }
     }
 
     @Test
@@ -150,5 +166,10 @@ class WorkerJobsTest {
         DataGridTimestamp.createResetOnlyTimestamp().reset("orders", "42");
         waitFor("both listeners", 40000, () -> heard.size() == 2);
         assertEquals(Set.of("exact orders#42", "prefix orders#42"), heard);
+
+        // A reset on this node reads the stamps of other nodes: their resets still reach listeners.
+        DataGridTimestamp.createResetOnlyTimestamp().reset("orders", "43");
+        timestamp.reset("orders", "44");
+        assertTrue(heard.contains("prefix orders#43"), heard.toString());
     }
 }

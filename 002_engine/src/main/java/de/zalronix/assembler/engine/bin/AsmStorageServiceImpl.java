@@ -50,8 +50,8 @@ public class AsmStorageServiceImpl implements AsmStorageService {
         provider = (AsmDataStorageProvider) Class.forName(cacheType).newInstance();
       } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
         logger.error("Not able to load Memoryservice with cache type: " + cacheType, e);
-        // Ends the JVM with status 0 when the class cannot be loaded or instantiated.
-        System.exit(0);
+        // Ends the JVM with status 1 when the class cannot be loaded or instantiated.
+        System.exit(1);
       }
     }
   }
@@ -68,8 +68,8 @@ public class AsmStorageServiceImpl implements AsmStorageService {
    */
   private AsmDataStorage getCache(String cache) {
     AsmDataStorage mem;
-    assureCache(cache);
     synchronized (caches) {
+      assureCache(cache);
       mem = caches.get(cache);
     }
     return mem;
@@ -148,9 +148,11 @@ public class AsmStorageServiceImpl implements AsmStorageService {
 
   @Override
   public boolean isDestroyed(String cache) {
-    // Unsynchronized read of the HashMap; a name never created also counts as destroyed.
-    boolean res = caches.get(cache) == null;
-    return res;
+    // A name never created also counts as destroyed.
+    synchronized (caches) {
+      boolean res = caches.get(cache) == null;
+      return res;
+    }
   }
 
   @Override
@@ -177,9 +179,11 @@ public class AsmStorageServiceImpl implements AsmStorageService {
 
   @Override
   public boolean hasCache(String cache) {
-    // Unsynchronized read; unlike getCache it never creates the cache.
-    boolean res = caches.containsKey(cache);
-    return res;
+    // Unlike getCache it never creates the cache.
+    synchronized (caches) {
+      boolean res = caches.containsKey(cache);
+      return res;
+    }
   }
 
   public boolean isAvailable() {

@@ -16,8 +16,8 @@ import java.util.Map;
 public class AsmLock {
     
     /**
-     * One AsmLock per storage name, cached for the process; the plain HashMap and unsynchronized
-     * check-then-put in getLock are not guarded against concurrent callers.
+     * One AsmLock per storage name, cached for the process; getLock is synchronized, so concurrent
+     * first callers share one instance.
      */
     private static Map<String, AsmLock> asmLock = new HashMap<>();
     
@@ -31,7 +31,7 @@ public class AsmLock {
         }
     }
     
-    public static AsmLock getLock(String storage) throws AsmStorageException {
+    public static synchronized AsmLock getLock(String storage) throws AsmStorageException {
         if (!asmLock.containsKey(storage)) {
             asmLock.put(storage, new AsmLock(storage));
         }
@@ -39,10 +39,10 @@ public class AsmLock {
     }
     
     /**
-     * Check and set are two separate store calls, so two callers can both see the key absent and
-     * both return true.
+     * Check and set run under this instance's lock, so of two callers in this process only one
+     * sees the key absent and returns true.
      */
-    public boolean createLock(String lock) throws AsmStorageException {
+    public synchronized boolean createLock(String lock) throws AsmStorageException {
         if (store.containsKey(lock)) {
             return false;
         }

@@ -137,7 +137,7 @@ class AsmDataStorageEHCache implements AsmDataStorage {
 
       if (l == null) {
         l = 0l;
-        cache.put(new Element("asmuncrypted_uniqueidentifier_", 0l));
+        cache.putIfAbsent(new Element("asmuncrypted_uniqueidentifier_", 0l));
         newvalue = 1l;
       } else {
         newvalue = l + 1l;

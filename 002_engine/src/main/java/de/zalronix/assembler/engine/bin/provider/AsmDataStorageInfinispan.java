@@ -107,7 +107,7 @@ class AsmDataStorageInfinispan implements AsmDataStorage {
 
       if (l == null) {
         l = 0l;
-        cache.put("asmuncrypted_uniqueidentifier_", 0l);
+        cache.putIfAbsent("asmuncrypted_uniqueidentifier_", 0l);
         newvalue = 1l;
       } else {
         newvalue = l + 1l;

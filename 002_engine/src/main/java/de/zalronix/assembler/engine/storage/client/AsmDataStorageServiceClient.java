@@ -33,11 +33,13 @@ public class AsmDataStorageServiceClient implements AsmDataStorageProvider {
 
     @Override
     public AsmDataStorage createStorageOrFail(String storageName) {
-        // Existence test and creation are separate service calls, so two callers may both pass
-        // this check and both receive a storage.
-        if (service.hasCache(storageName)) {
-            return null;
+        // Existence test and creation are separate service calls, made under the service's lock so
+        // that of two callers in this process only one passes this check.
+        synchronized (service) {
+            if (service.hasCache(storageName)) {
+                return null;
+            }
+            return getStorage(storageName);
         }
-        return getStorage(storageName);
     }
 }
