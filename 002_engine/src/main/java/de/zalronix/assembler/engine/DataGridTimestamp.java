@@ -120,7 +120,7 @@ public class DataGridTimestamp implements Runnable {
         addTimestampListener(prefix, null, listener);
     }
 
-    public void addTimestampListener(String prefix, String timestampKey, DataGridTimestampListener listener) {
+    public synchronized void addTimestampListener(String prefix, String timestampKey, DataGridTimestampListener listener) {
         ArrayList<DataGridTimestampListener> list = listeners.get(key(prefix, timestampKey));
         if (list == null) {
             list = new ArrayList<DataGridTimestampListener>();
@@ -133,7 +133,7 @@ public class DataGridTimestamp implements Runnable {
         list.add(listener);
     }
 
-    public void removeTimestampListener(String prefix, String timestampKey, DataGridTimestampListener listener) {
+    public synchronized void removeTimestampListener(String prefix, String timestampKey, DataGridTimestampListener listener) {
         ArrayList<DataGridTimestampListener> list = listeners.get(key(prefix, timestampKey));
         if (list == null) {
             return;
@@ -149,9 +149,10 @@ public class DataGridTimestamp implements Runnable {
 
     /**
      * First notifies listeners for the exact key, then prefix-wide listeners (key with null
-     * timestampKey). A listener registered both ways is called twice.
+     * timestampKey). A listener registered both ways is called twice. Synchronized like adding and
+     * removing listeners, so the polling thread never iterates a list that another thread changes.
      */
-    private void fireReset(String prefix, String timestampKey) {
+    private synchronized void fireReset(String prefix, String timestampKey) {
         ArrayList<DataGridTimestampListener> list = listeners.get(key(prefix, timestampKey));
         if (list != null) {
             for (DataGridTimestampListener tl : list) {
