@@ -17,6 +17,7 @@ import de.zalronix.contex.service.ContexServiceLocator;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ConcurrentHashMap;
@@ -143,6 +144,7 @@ class WorkerJobsTest {
         assertNull(lock.getProperty("a"));
 
         // Two workers that create one lock at the same time: only one of them gets it.
+        ExecutorService worker = Executors.newSingleThreadExecutor();
         for (int round = 0; round < 50; round++) {
             String name = "both" + round;
             CyclicBarrier start = new CyclicBarrier(2);
@@ -150,9 +152,10 @@ class WorkerJobsTest {
                 start.await();
                 return lock.createLock(name);
             };
-            Future<Boolean> other = Executors.newSingleThreadExecutor().submit(create);
+            Future<Boolean> other = worker.submit(create);
             assertNotEquals(create.call(), other.get(), "round " + round);
         }
+        worker.shutdown();
     }
 
     @Test
