@@ -8,15 +8,16 @@ import de.zalronix.assembler.api.storage.AsmDataStorageAccess;
 import de.zalronix.assembler.api.storage.AsmStorageException;
 import de.zalronix.assembler.api.storage.AsmStorageService;
 import de.zalronix.assembler.engine.bin.AsmStorageServiceImpl;
+import de.zalronix.assembler.engine.bin.provider.AsmDataStorageEHCacheProvider;
 import de.zalronix.assembler.engine.bin.provider.AsmDataStorageInfinispanProvider;
 import de.zalronix.assembler.engine.storage.AsmDataStorageBean;
 import de.zalronix.assembler.engine.storage.client.AsmDataStorageServiceClient;
 import de.zalronix.contex.service.ContexServiceLocator;
 
-import de.zalronix.assembler.engine.bin.provider.AsmDataStorageEHCacheProvider;
-
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -58,25 +59,22 @@ class StorageBackendsTest {
     void firstIdentifiersOfTwoWrappersDiffer() throws Exception {
         AsmDataStorageEHCacheProvider ehcache = new AsmDataStorageEHCacheProvider();
         AsmDataStorageInfinispanProvider infinispan = new AsmDataStorageInfinispanProvider();
+        ExecutorService worker = Executors.newSingleThreadExecutor();
         for (AsmDataStorage[] pair : new AsmDataStorage[][] {
                 {ehcache.getStorage("ids"), ehcache.getStorage("ids")},
                 {infinispan.getStorage("ids"), infinispan.getStorage("ids")}}) {
             CyclicBarrier start = new CyclicBarrier(2);
             for (int round = 0; round < 300; round++) {
                 pair[0].remove("asmuncrypted_uniqueidentifier_");
-                CompletableFuture<Long> other = CompletableFuture.supplyAsync(() -> nextIdentifier(pair[1], start));
-                assertNotEquals(nextIdentifier(pair[0], start), other.get(), "round " + round);
+                Future<Long> other = worker.submit(() -> {
+                    start.await();
+                    return pair[1].getNextUniqueIdentifier();
+                });
+                start.await();
+                assertNotEquals(pair[0].getNextUniqueIdentifier(), other.get(), "round " + round);
             }
         }
-    }
-
-    static long nextIdentifier(AsmDataStorage storage, CyclicBarrier start) {
-        try {
-            start.await();
-            return storage.getNextUniqueIdentifier();
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        worker.shutdown();
     }
 
     @Test

@@ -145,9 +145,9 @@ class WorkerJobsTest {
 
         // Two workers that create one lock at the same time: only one of them gets it.
         ExecutorService worker = Executors.newSingleThreadExecutor();
+        CyclicBarrier start = new CyclicBarrier(2);
         for (int round = 0; round < 50; round++) {
             String name = "both" + round;
-            CyclicBarrier start = new CyclicBarrier(2);
             Callable<Boolean> create = () -> {
                 start.await();
                 return lock.createLock(name);
