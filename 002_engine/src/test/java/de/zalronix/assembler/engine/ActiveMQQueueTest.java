@@ -9,7 +9,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J9: jobs through the ActiveMQ provider, on a broker that the test runs at localhost:61616. */
+/** Jobs through the ActiveMQ provider, on a broker that the test runs at localhost:61616. */
 class ActiveMQQueueTest {
 
     static BrokerService broker;

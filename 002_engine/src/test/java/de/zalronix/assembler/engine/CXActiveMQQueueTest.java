@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J9: jobs through the contex ActiveMQ provider, a broker embedded in this JVM. */
+/** Jobs through the contex ActiveMQ provider, a broker embedded in this JVM. */
 class CXActiveMQQueueTest {
 
     @BeforeAll

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: the job storage access over a storage of the engine's simple provider. */
+/** The job storage access over a storage of the engine's simple provider. */
 class StorageAccessTest {
 
     private final AsmDataStorage raw = new AsmDataStorageSimpleCacheProvider().getStorage("job_1");

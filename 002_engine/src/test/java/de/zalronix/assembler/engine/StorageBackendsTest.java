@@ -23,7 +23,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Test;
 
-/** J8: AsmStorageServiceImpl over each provider that de.zalronix.assembler.cache names. */
+/** AsmStorageServiceImpl over each provider that de.zalronix.assembler.cache names. */
 class StorageBackendsTest {
 
     @ParameterizedTest

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.GenericApplicationContext;
 
-/** J10: the storage service as a contex module. */
+/** The storage service as a contex module. */
 class StorageCacheModuleTest {
 
     @Test
