@@ -98,7 +98,7 @@ public abstract class FineDataAccess {
             return bool ? 1f : 0f;
         }
         if (obj instanceof Number) {
-            Number number = ((Number) obj);
+            Number number = (Number) obj;
             return number.floatValue();
         }
         try {

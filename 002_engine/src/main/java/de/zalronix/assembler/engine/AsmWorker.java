@@ -79,10 +79,9 @@ public class AsmWorker {
                     /* There was an exception thrown which means we need to bind a service. */
                 }
             }
-            ClassPathXmlApplicationContext ctx = null;
             // The provider XML can be overridden by a system property. The shutdown hook closes
             // this context when the JVM exits.
-            ctx = new ClassPathXmlApplicationContext(System.getProperty("de.zalronix.assembler.memoryprovider", "de/zalronix/assembler/engine/asmstorageservice.xml"));
+            ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext(System.getProperty("de.zalronix.assembler.memoryprovider", "de/zalronix/assembler/engine/asmstorageservice.xml"));
             ctx.registerShutdownHook();
         }
     }

@@ -54,18 +54,16 @@ public class DataGridTimestamp implements Runnable {
     private final Map<String, DGTimeStamp> timestamps = new HashMap<String, DGTimeStamp>();
 
     private DataGridTimestamp(boolean threaded) {
-        {
-            // Loading the existing timestamps may fail, for example when no connector is
-            // available. The instance then starts with an empty map.
-            try {
-                AsmDataStorageAccess storage = AsmConnector.getConnector().getStorage("__timestamps__");
-                for (String key : storage.keySet()) {
-                    DGTimeStamp stamp = (DGTimeStamp) storage.get(key);
-                    timestamps.put(key, stamp);
-                }
-            } catch (Exception ex) {
-                //lets start dirty
+        // Loading the existing timestamps may fail, for example when no connector is
+        // available. The instance then starts with an empty map.
+        try {
+            AsmDataStorageAccess storage = AsmConnector.getConnector().getStorage("__timestamps__");
+            for (String key : storage.keySet()) {
+                DGTimeStamp stamp = (DGTimeStamp) storage.get(key);
+                timestamps.put(key, stamp);
             }
+        } catch (Exception ex) {
+            //lets start dirty
         }
         if (threaded) {
             new Thread(this).start();
@@ -172,32 +170,30 @@ public class DataGridTimestamp implements Runnable {
     @Override
     public void run() {
         while (true) {
-            {
-                synchronized (timestamps) {
-                    try {
-                        AsmDataStorageAccess storage = AsmConnector.getConnector().getStorage("__timestamps__");
-                        for (String key : storage.keySet()) {
-                            DGTimeStamp stamp = (DGTimeStamp) storage.get(key);
-                            // The map key is rebuilt from the stamp's own prefix and timestampKey,
-                            // not from the storage key.
-                            DGTimeStamp old = timestamps.get(key(stamp.getPrefix(), stamp.getTimestampKey()));
-                            // A stamp not seen before counts as a reset, so the first poll fires
-                            // for every stamp that was not loaded at construction.
-                            if (old == null) {
-                                timestamps.put(key(stamp.getPrefix(), stamp.getTimestampKey()), stamp);
+            synchronized (timestamps) {
+                try {
+                    AsmDataStorageAccess storage = AsmConnector.getConnector().getStorage("__timestamps__");
+                    for (String key : storage.keySet()) {
+                        DGTimeStamp stamp = (DGTimeStamp) storage.get(key);
+                        // The map key is rebuilt from the stamp's own prefix and timestampKey,
+                        // not from the storage key.
+                        DGTimeStamp old = timestamps.get(key(stamp.getPrefix(), stamp.getTimestampKey()));
+                        // A stamp not seen before counts as a reset, so the first poll fires
+                        // for every stamp that was not loaded at construction.
+                        if (old == null) {
+                            timestamps.put(key(stamp.getPrefix(), stamp.getTimestampKey()), stamp);
+                            fireReset(stamp.getPrefix(), stamp.getTimestampKey());
+                        } else {
+                            // Only a change in the hit value fires listeners. The local copy
+                            // is updated so the same change fires only once.
+                            if (stamp.getHit() != old.getHit()) {
+                                old.setHit(stamp.getHit());
                                 fireReset(stamp.getPrefix(), stamp.getTimestampKey());
-                            } else {
-                                // Only a change in the hit value fires listeners. The local copy
-                                // is updated so the same change fires only once.
-                                if (stamp.getHit() != old.getHit()) {
-                                    old.setHit(stamp.getHit());
-                                    fireReset(stamp.getPrefix(), stamp.getTimestampKey());
-                                }
                             }
                         }
-                    } catch (Throwable t) {
-                        log.error("Polling the timestamps failed", t);
                     }
+                } catch (Throwable t) {
+                    log.error("Polling the timestamps failed", t);
                 }
             }
             try {

@@ -14,8 +14,7 @@ public class AsmJobQueueAccess implements AsmJobPull, AsmJobPush {
 
     @Override
     public AssemblerJob pull() throws AsmQueueException {
-        AssemblerJob job = queue.getNextAvailableJob();
-        return job;
+        return queue.getNextAvailableJob();
     }
 
     @Override

@@ -129,8 +129,7 @@ public class SecureStorage {
     private static SecretKey createKey(byte[] des) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
         DESedeKeySpec ks = new DESedeKeySpec(des);
         SecretKeyFactory skf = SecretKeyFactory.getInstance(DESEDE_ENCRYPTION_SCHEME);
-        SecretKey key = skf.generateSecret(ks);
-        return key;
+        return skf.generateSecret(ks);
     }
 
     /**

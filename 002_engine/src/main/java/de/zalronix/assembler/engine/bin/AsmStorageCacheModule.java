@@ -30,18 +30,15 @@ public class AsmStorageCacheModule implements CXServerModule, CXOrderedModule {
   public boolean start() {
     // Starts only when the system property is exactly "true", ignoring case; an unset property
     // yields false.
-    boolean b = Boolean.getBoolean("de.zalronix.assembler.contex.service") == true;
-    return b;
+    return Boolean.getBoolean("de.zalronix.assembler.contex.service");
   }
 
   @Override
   public void initialize(final ApplicationContext parent) throws CXModuleException {
 
-    ClassPathXmlApplicationContext ctx = null;
-
     // The child context sees the beans of the parent, so the storage service XML can refer to
     // them.
-    ctx = new ClassPathXmlApplicationContext(parent);
+    ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext(parent);
     ctx.setConfigLocation("de/zalronix/assembler/engine/asmstorageservice.xml");
     ctx.refresh();
     // Keeps the child context open past this method and closes it on JVM exit.

@@ -84,10 +84,9 @@ public class AsmStorageServiceImpl implements AsmStorageService {
   @Override
   public Set<String> keySet(String cache) throws AsmStorageException {
     AsmDataStorage mem = getCache(cache);
-    Set set = mem.keySet();
     // Copies the keys so that callers get a set independent of the backing storage view.
     final HashSet<String> res = new HashSet<String>();
-    res.addAll(set);
+    res.addAll(mem.keySet());
     return res;
   }
 
@@ -150,8 +149,7 @@ public class AsmStorageServiceImpl implements AsmStorageService {
   public boolean isDestroyed(String cache) {
     // A name never created also counts as destroyed.
     synchronized (caches) {
-      boolean res = caches.get(cache) == null;
-      return res;
+      return caches.get(cache) == null;
     }
   }
 
@@ -181,8 +179,7 @@ public class AsmStorageServiceImpl implements AsmStorageService {
   public boolean hasCache(String cache) {
     // Unlike getCache it never creates the cache.
     synchronized (caches) {
-      boolean res = caches.containsKey(cache);
-      return res;
+      return caches.containsKey(cache);
     }
   }
 

@@ -64,7 +64,7 @@ public class AsmLock {
     
     public boolean isAborted(String lock) {
         String lk = (String) store.get(lock);
-        return lk != null && lk.equals("aborted") ? true : false;
+        return lk != null && lk.equals("aborted");
     }
     
     public void removeLock(String lock) throws AsmStorageException {
@@ -76,7 +76,7 @@ public class AsmLock {
      */
     public boolean isLocked(String lock) {
         String lk = (String) store.get(lock);
-        return lk != null ? true : false;
+        return lk != null;
     }
     
     /**

@@ -39,8 +39,7 @@ public class AsmDataStorageSimpleCache implements AsmDataStorage {
   @Override
   public Serializable get(String key) throws AsmStorageException {
     synchronized (cache) {
-      Serializable b = cache.get(key);
-      return b;
+      return cache.get(key);
     }
   }
 

@@ -17,8 +17,7 @@ public class AsmDataStorageSimpleCacheProvider implements AsmDataStorageProvider
   public AsmDataStorage getStorage(String storageName) {
     // Returns the existing instance for a name, so callers share one storage.
     synchronized (map) {
-      AsmDataStorageSimpleCache storage;
-      storage = map.get(storageName);
+      AsmDataStorageSimpleCache storage = map.get(storageName);
       if (storage == null) {
         storage = new AsmDataStorageSimpleCache(storageName, map);
         map.put(storageName, storage);
@@ -31,8 +30,7 @@ public class AsmDataStorageSimpleCacheProvider implements AsmDataStorageProvider
   public AsmDataStorage createStorageOrFail(String storageName) {
     // Null means the name is already taken; check and insert are atomic under the map lock.
     synchronized (map) {
-      AsmDataStorageSimpleCache storage;
-      storage = map.get(storageName);
+      AsmDataStorageSimpleCache storage = map.get(storageName);
       if (storage != null) {
         return null;
       }
