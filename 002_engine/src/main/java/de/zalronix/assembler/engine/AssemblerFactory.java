@@ -58,16 +58,16 @@ class AssemblerFactory {
 
         Set<Class<? extends Assembler>> candidates = typeIndex.getImplementations(Assembler.class);
         for (Class<? extends Assembler> candidate : candidates) {
-            String assemblerName = createBeanAndGetAssembler(candidate);
+            String assemblerName = createBeanAndGetAssemblerName(candidate);
             // Unique names must not repeat across the classpath. On a duplicate, startup aborts,
             // and the entries already added stay in the map.
-            if (uniqueNameToClassName.containsKey(assemblerName)) {
+            if (uniqueNameToClass.containsKey(assemblerName)) {
                 logger.error("Duplicate unique name " + assemblerName);
                 logger.error("Found in " + candidate.getName());
-                logger.error("Perviously found in " + uniqueNameToClassName.get(assemblerName));
+                logger.error("Perviously found in " + uniqueNameToClass.get(assemblerName));
                 throw new IOException("Duplicate Assembler found!");
             }
-            uniqueNameToClassName.put(assemblerName, candidate);
+            uniqueNameToClass.put(assemblerName, candidate);
         }
         inited = true;
     }
@@ -75,7 +75,7 @@ class AssemblerFactory {
      * Maps an assembler's unique name to its class. Jobs choose an assembler by the name from
      * getAssociatedAssembler.
      */
-    private static final Map<String, Class<? extends Assembler>> uniqueNameToClassName = new HashMap<String, Class<? extends Assembler>>();
+    private static final Map<String, Class<? extends Assembler>> uniqueNameToClass = new HashMap<String, Class<? extends Assembler>>();
 
     /**
      * Get the assembler class with that name.
@@ -84,7 +84,7 @@ class AssemblerFactory {
      * @return the assembler class as per unique name
      */
     private static Class<? extends Assembler> getAssembler(String associatedAssembler) throws IOException {
-        Class<? extends Assembler> clazz = uniqueNameToClassName.get(associatedAssembler);
+        Class<? extends Assembler> clazz = uniqueNameToClass.get(associatedAssembler);
         if (clazz == null) {
             throw new IOException("Could not find clazz for unique assembler name " + associatedAssembler);
         }
@@ -98,7 +98,7 @@ class AssemblerFactory {
      * @return the unique assembler name, referential means for a job to address
      * this assembler
      */
-    private static String createBeanAndGetAssembler(Class<? extends Assembler> clazz) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
+    private static String createBeanAndGetAssemblerName(Class<? extends Assembler> clazz) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
         logger.info("Found Assembler " + clazz.getName());
         // Each candidate needs a public no-arg constructor. It is created only to read its unique
         // name.

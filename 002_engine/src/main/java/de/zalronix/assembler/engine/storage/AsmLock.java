@@ -19,7 +19,7 @@ public class AsmLock {
      * One AsmLock per storage name, cached for the process; getLock is synchronized, so concurrent
      * first callers share one instance.
      */
-    private static Map<String, AsmLock> asmLock = new HashMap<>();
+    private static Map<String, AsmLock> locks = new HashMap<>();
     
     private AsmDataStorageAccess store;
     
@@ -32,10 +32,10 @@ public class AsmLock {
     }
     
     public static synchronized AsmLock getLock(String storage) throws AsmStorageException {
-        if (!asmLock.containsKey(storage)) {
-            asmLock.put(storage, new AsmLock(storage));
+        if (!locks.containsKey(storage)) {
+            locks.put(storage, new AsmLock(storage));
         }
-        return asmLock.get(storage);
+        return locks.get(storage);
     }
     
     /**

@@ -9,34 +9,34 @@ import net.sf.ehcache.CacheManager;
 
 public class AsmDataStorageEHCacheProvider implements AsmDataStorageProvider {
 
-  private CacheManager cache;
+  private CacheManager cacheManager;
 
   public AsmDataStorageEHCacheProvider() {
     // An explicit config path wins; otherwise the default EHCache configuration is used.
     String config = System.getProperty("de.zalronix.assembler.ehcache.config");
     if (config != null) {
-      cache = CacheManager.newInstance(config);
+      cacheManager = CacheManager.newInstance(config);
     } else {
-      cache = CacheManager.newInstance();
+      cacheManager = CacheManager.newInstance();
     }
   }
 
   @Override
   public AsmDataStorage getStorage(String storageName) {
     // Adds the cache with default settings when absent, so repeated calls reuse one cache.
-    if (!cache.cacheExists(storageName)) {
-      cache.addCache(storageName);
+    if (!cacheManager.cacheExists(storageName)) {
+      cacheManager.addCache(storageName);
     }
-    Cache storage = cache.getCache(storageName);
+    Cache storage = cacheManager.getCache(storageName);
     return new AsmDataStorageEHCache(storage);
   }
 
   @Override
   public AsmDataStorage createStorageOrFail(String storageName) {
     // Null means a cache of that name already exists.
-    if (!cache.cacheExists(storageName)) {
-      cache.addCache(storageName);
-      Cache storage = cache.getCache(storageName);
+    if (!cacheManager.cacheExists(storageName)) {
+      cacheManager.addCache(storageName);
+      Cache storage = cacheManager.getCache(storageName);
       return new AsmDataStorageEHCache(storage);
     }
     return null;

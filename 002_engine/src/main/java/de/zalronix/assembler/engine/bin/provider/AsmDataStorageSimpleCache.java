@@ -22,11 +22,11 @@ public class AsmDataStorageSimpleCache implements AsmDataStorage {
    * Shared registry of the provider; destroy removes this entry from it.
    */
   private final Map<String, AsmDataStorageSimpleCache> map;
-  private final String key;
+  private final String cacheName;
 
   public AsmDataStorageSimpleCache(String cacheName, final Map<String, AsmDataStorageSimpleCache> map) {
     this.map = map;
-    this.key = cacheName;
+    this.cacheName = cacheName;
   }
 
   @Override
@@ -112,7 +112,7 @@ public class AsmDataStorageSimpleCache implements AsmDataStorage {
       cache.clear();
     }
     synchronized (map) {
-      map.remove(key);
+      map.remove(cacheName);
     }
     destroyed = true;
   }

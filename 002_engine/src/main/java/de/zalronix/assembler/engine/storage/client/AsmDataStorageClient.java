@@ -19,11 +19,11 @@ class AsmDataStorageClient implements AsmDataStorage {
      * itself.
      */
     private final AsmStorageService service;
-    private final String storage;
+    private final String storageName;
 
     public AsmDataStorageClient(AsmStorageService service, String storageName) {
         this.service = service;
-        this.storage = storageName;
+        this.storageName = storageName;
     }
 
     /**
@@ -34,7 +34,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public void set(String key, Serializable value) throws AsmStorageException {
-        service.set(storage, key, value);
+        service.set(storageName, key, value);
     }
 
     /**
@@ -45,7 +45,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public Serializable get(String key) throws AsmStorageException {
-        return service.get(storage, key);
+        return service.get(storageName, key);
     }
 
     /**
@@ -54,7 +54,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public Set<String> keySet() throws AsmStorageException {
-        return service.keySet(storage);
+        return service.keySet(storageName);
     }
 
     /**
@@ -63,7 +63,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public Collection<Serializable> values() throws AsmStorageException {
-        return service.values(storage);
+        return service.values(storageName);
     }
 
     /**
@@ -73,7 +73,7 @@ class AsmDataStorageClient implements AsmDataStorage {
     @Override
     public Object remove(Object key) throws AsmStorageException {
         // The key is passed as Object, unlike set and get which take a String.
-        return service.remove(storage, key);
+        return service.remove(storageName, key);
     }
 
     /**
@@ -82,7 +82,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public int size() throws AsmStorageException {
-        return service.size(storage);
+        return service.size(storageName);
     }
 
     /**
@@ -91,7 +91,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public boolean isEmpty() throws AsmStorageException {
-        return service.isEmpty(storage);
+        return service.isEmpty(storageName);
     }
 
     /**
@@ -100,7 +100,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public boolean containsKey(Object key) throws AsmStorageException {
-        return service.containsKey(storage, key);
+        return service.containsKey(storageName, key);
     }
 
     /**
@@ -109,7 +109,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public boolean containsValue(Object value) throws AsmStorageException {
-        return service.containsValue(storage, value);
+        return service.containsValue(storageName, value);
     }
 
     /**
@@ -119,7 +119,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public void clear() throws AsmStorageException {
-        service.clear(storage);
+        service.clear(storageName);
     }
 
     /**
@@ -129,7 +129,7 @@ class AsmDataStorageClient implements AsmDataStorage {
      */
     @Override
     public void destroy() throws AsmStorageException {
-        service.destroy(storage);
+        service.destroy(storageName);
     }
 
     /**
@@ -140,7 +140,7 @@ class AsmDataStorageClient implements AsmDataStorage {
     public synchronized long getNextUniqueIdentifier() throws AsmStorageException {
         // Identifiers come from the service per storage name, so separate clients for the same
         // name draw from the same sequence.
-        return service.getNextUniqueIdentifier(storage);
+        return service.getNextUniqueIdentifier(storageName);
     }
 
     /**
@@ -150,7 +150,7 @@ class AsmDataStorageClient implements AsmDataStorage {
     public boolean isDestroyed() {
         // Once destroyed, further operations on this name go to a storage the service reports as
         // unusable; check this before relying on the client.
-        return service.isDestroyed(storage);
+        return service.isDestroyed(storageName);
     }
 
     /**
@@ -165,6 +165,6 @@ class AsmDataStorageClient implements AsmDataStorage {
     public boolean replace(String key, Serializable oldvalue, Serializable newvalue) {
         // Compare-and-set done by the service in one call, unlike a get followed by set, which
         // lets another writer slip in between.
-        return service.replace(storage, key, oldvalue, newvalue);
+        return service.replace(storageName, key, oldvalue, newvalue);
     }
 }
